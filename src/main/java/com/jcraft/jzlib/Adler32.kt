@@ -17,6 +17,7 @@ import java.io.FileOutputStream
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.io.OutputStreamSink
@@ -33,6 +34,7 @@ import net.thunderbird.feature.navigation.drawer.api.NavigationDrawerExternalCon
 import net.thunderbird.feature.navigation.drawer.dropdown.domain.DomainContract
 import net.thunderbird.feature.notification.api.NotificationChannel
 import net.thunderbird.feature.notification.api.content.AuthenticationErrorNotification
+import net.thunderbird.feature.notification.api.content.Notification
 import net.thunderbird.feature.notification.api.receiver.SystemNotificationStream
 import net.thunderbird.feature.notification.impl.DefaultNotificationRegistry
 import net.thunderbird.feature.notification.resources.api.Res
@@ -48,8 +50,11 @@ import org.jetbrains.compose.resources.getString
  */
 class Adler32(val classId: Byte) : ValidationCallback, SummaryProvider<Preference>, DeleteAccount, MessageQueryRepository, DomainContract.UseCase.SaveDrawerConfig, SystemNotificationStream {
 
+    override lateinit var notifications: StateFlow<Set<Notification>>
+        private set
+
     constructor(registry: DefaultNotificationRegistry) : this(18) {
-        registry.registrar
+        notifications = registry.registrar
             .map { it.values.toSet() }
             .stateIn(CoroutineScope(Dispatchers.Main), SharingStarted.Eagerly, emptySet())
     }
